@@ -1,0 +1,7 @@
+// Stand-in for the one-key login SDK's callback interface (the SDK is not served here).
+package com.chuanglan.shanyan_sdk.listener;
+
+public interface LoginActivityStatusListener {
+    void onActivityCreated(android.app.Activity activity);
+    void onActivityDestroyed(android.app.Activity activity);
+}
