@@ -89,6 +89,7 @@ public class OneKeyLoginManager {
         }
 
         privacyCheckBox = new CheckBox(context);
+        privacyCheckBox.setId(viewId("shanyan_view_privacy_include"));
         StateListDrawable box = new StateListDrawable();
         box.addState(new int[]{android.R.attr.state_checked}, config.checkedImg);
         box.addState(new int[]{}, config.uncheckedImg);
@@ -103,6 +104,7 @@ public class OneKeyLoginManager {
         root.addView(privacyCheckBox, boxParams);
 
         Button loginButton = new Button(context);
+        loginButton.setId(viewId("shanyan_view_bt_one_key_login"));
         loginButton.setText(config.logBtnText);
         loginButton.setBackground(config.logBtnImg);
         loginButton.setTextColor(0xFFFFFFFF);
@@ -128,6 +130,10 @@ public class OneKeyLoginManager {
         authPage.show();
         statusListener.onActivityCreated(owner);
         openListener.getOpenLoginAuthStatus(SUCCESS, "{\"message\":\"授权页拉起成功\"}");
+    }
+
+    private int viewId(String name) {
+        return context.getResources().getIdentifier(name, "id", context.getPackageName());
     }
 
     public void finishAuthActivity() {

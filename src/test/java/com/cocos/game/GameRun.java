@@ -10,11 +10,22 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.cocos.game.privacy.PrivacyEntryActivity;
+import com.cocos.game.service.AdHelper;
+import com.cocos.game.service.CnAndroidPayManager;
+import com.cocos.game.service.GeHelper;
+import com.cocos.game.service.PlatformHelper;
+import com.cocos.game.service.ShanYanManager;
+import com.cocos.game.service.ThinkDataManager;
+import com.cocos.game.service.WeChatManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -32,7 +43,22 @@ public final class GameRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Clears the app's static state, as a new process would have it. */
+    public static void newProcess() {
+        for (Class<?> type : new Class<?>[]{AdHelper.class, WeChatManager.class, CnAndroidPayManager.class,
+                ShanYanManager.class, PlatformHelper.class, ThinkDataManager.class, GeHelper.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                int mod = field.getModifiers();
+                if (Modifier.isStatic(mod) && !Modifier.isFinal(mod)) {
+                    Class<?> t = field.getType();
+                    ReflectionHelpers.setStaticField(type, field.getName(), t == boolean.class ? false : t == int.class ? 0 : null);
+                }
+            }
+        }
+    }
+
     public static PrivacyEntryActivity start() {
+        newProcess();
         PrivacyEntryActivity entry = Robolectric.buildActivity(PrivacyEntryActivity.class).setup().get();
         idle();
         return entry;

@@ -63,6 +63,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        File[] old = new File("target/screens").listFiles();
+        for (File f : old == null ? new File[0] : old) {
+            f.delete();
+        }
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         report("start");
         for (String step : System.getProperty("steps", "").split("\\|")) {
