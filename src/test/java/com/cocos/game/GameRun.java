@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.cocos.game.privacy.PrivacyEntryActivity;
 import com.cocos.game.service.AdHelper;
@@ -26,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -67,6 +69,13 @@ public final class GameRun {
     public static void tap(Dialog dialog, String idName) {
         dialog.findViewById(id(idName)).performClick();
         idle();
+    }
+
+    /** The first view in the dialog showing that text. */
+    public static View withText(Dialog dialog, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
     }
 
     public static int id(String idName) {

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.view.View;
 
 import com.cocos.game.GameRun;
 
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,9 +30,7 @@ public class AdHelperTest {
     private static void tapAdButton(String text) {
         Dialog page = ShadowDialog.getLatestDialog();
         assertTrue(page.isShowing());
-        ArrayList<View> found = new ArrayList<>();
-        page.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        GameRun.withText(page, text).performClick();
         GameRun.idle();
     }
 

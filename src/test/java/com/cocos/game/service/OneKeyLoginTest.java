@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.cocos.game.GameRun;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class OneKeyLoginTest {
@@ -37,12 +35,6 @@ public class OneKeyLoginTest {
         ShanYanManager.quickLogin("");
         GameRun.idle();
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static View find(Dialog page, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        page.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
     }
 
     private static void tap(View view) {
@@ -72,10 +64,10 @@ public class OneKeyLoginTest {
         assertEquals("quick_login_open", lastAnswer().getString("action"));
         assertTrue(lastAnswer().getBoolean("success"));
         assertFalse(OneKeyLoginManager.getInstance().getPrivacyCheckBox().isChecked());
-        find(page, "欢迎来到一键登录APP");
+        GameRun.withText(page, "欢迎来到一键登录APP");
 
         OneKeyLoginManager.getInstance().getPrivacyCheckBox().setChecked(true);
-        tap(find(page, "本机号码一键登录"));
+        tap(GameRun.withText(page, "本机号码一键登录"));
         JSONObject answer = lastAnswer();
         assertEquals("quick_login", answer.getString("action"));
         assertFalse(answer.getBoolean("success"));
@@ -93,14 +85,14 @@ public class OneKeyLoginTest {
         int lines = GameRun.script().size();
         tap(page.findViewById(GameRun.id("login_demo_weixin_bt")));
         assertEquals("请勾选协议", ShadowToast.getTextOfLatestToast());
-        tap(find(page, "手机验证码登录"));
+        tap(GameRun.withText(page, "手机验证码登录"));
         assertEquals(lines, GameRun.script().size());
         assertTrue(page.isShowing());
 
         OneKeyLoginManager.getInstance().getPrivacyCheckBox().setChecked(true);
         tap(page.findViewById(GameRun.id("login_demo_weixin_bt")));
         assertEquals("WeChatManager.onWeChatLoginResultCallback(false, 'wechat_not_install')", lastScript());
-        tap(find(page, "手机验证码登录"));
+        tap(GameRun.withText(page, "手机验证码登录"));
         assertEquals("open_message_login", lastAnswer().getString("action"));
         assertFalse(page.isShowing());
     }
