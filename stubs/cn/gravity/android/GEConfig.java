@@ -12,19 +12,14 @@ public class GEConfig {
         CLIENTID_ANDROID_ID
     }
 
-    final String accessToken;
     boolean androidId;
     boolean oaid;
     boolean imei;
     boolean mac;
     List<ClientIdType> clientIdOrder;
 
-    private GEConfig(String accessToken) {
-        this.accessToken = accessToken;
-    }
-
     public static GEConfig getInstance(Context context, String accessToken) {
-        return new GEConfig(accessToken);
+        return new GEConfig();
     }
 
     public void enableAndroidId(boolean enable) {
