@@ -51,19 +51,24 @@ public class PrivacyEntryTest {
                 .onClick(dialog.findViewById(GameRun.id("tv_privacy_tips")));
     }
 
-    @Test
-    public void firstLaunchShowsDialogWithBlueClickableKeys() {
-        start();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+    /** Asserts the dialog shows that text with both link keys clickable and blue. */
+    static void assertTipsWithBlueClickableKeys(Dialog dialog, int tipsId) {
         Spanned text = tips(dialog);
-        assertEquals(app().getString(R.string.privacy_tips), text.toString());
+        assertEquals(app().getString(tipsId), text.toString());
         int blue = app().getColor(R.color.colorBlue);
         for (String key : new String[]{app().getString(R.string.privacy_tips_key1), app().getString(R.string.privacy_tips_key2)}) {
             int at = text.toString().indexOf(key);
             assertEquals(1, text.getSpans(at, at + key.length(), ClickableSpan.class).length);
             assertEquals(blue, text.getSpans(at, at + key.length(), ForegroundColorSpan.class)[0].getForegroundColor());
         }
+    }
+
+    @Test
+    public void firstLaunchShowsDialogWithBlueClickableKeys() {
+        start();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTipsWithBlueClickableKeys(dialog, R.string.privacy_tips);
     }
 
     @Test

@@ -11,13 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
-import android.text.style.ForegroundColorSpan;
-import android.widget.TextView;
 
 import com.cocos.game.AppActivity;
-import com.cocos.game.GameRun;
 import com.cocos.game.R;
 import com.cocos.game.service.PlatformHelper;
 
@@ -34,13 +29,7 @@ public class TapTapFlavourTest {
     public void taptapTextNoPermissionNoTrackingSdks() {
         PrivacyEntryActivity entry = start();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        Spanned text = (Spanned) ((TextView) dialog.findViewById(GameRun.id("tv_privacy_tips"))).getText();
-        assertEquals(app().getString(R.string.privacy_tips_taptap), text.toString());
-        for (String key : new String[]{app().getString(R.string.privacy_tips_key1), app().getString(R.string.privacy_tips_key2)}) {
-            int at = text.toString().indexOf(key);
-            assertEquals(1, text.getSpans(at, at + key.length(), ClickableSpan.class).length);
-            assertEquals(app().getColor(R.color.colorBlue), text.getSpans(at, at + key.length(), ForegroundColorSpan.class)[0].getForegroundColor());
-        }
+        PrivacyEntryTest.assertTipsWithBlueClickableKeys(dialog, R.string.privacy_tips_taptap);
 
         tap(dialog, "btn_enter");
         assertNull(shadowOf(entry).getLastRequestedPermission());
