@@ -65,8 +65,8 @@ public class AdHelper {
             Log.d(TAG, "广告加载成功");
             loadState = LoadState.LOADED;
             retryCount = 0;
-            // A load started from playAd shows the ad as soon as it arrives. A background preload
-            // only marks the ad LOADED.
+            // A load that playAd started or joined shows the ad as soon as it arrives. A background
+            // preload only marks the ad LOADED.
             if (shouldPlayAfterLoad) {
                 shouldPlayAfterLoad = false;
                 try {
@@ -216,9 +216,14 @@ public class AdHelper {
 
     public static void preloadAd(String scene, boolean playWhenReady) {
         if (!inited) return;
-        // Calls made while a load runs are ignored, so loadAd is never issued twice at once.
+        // Calls made while a load runs issue no second loadAd; a play request among them is kept,
+        // so the ad is shown when that load ends.
         if (loadState == LoadState.LOADING) {
             Log.d(TAG, "广告正在加载");
+            if (playWhenReady) {
+                pendingScene = scene;
+                shouldPlayAfterLoad = true;
+            }
             return;
         }
 

@@ -102,4 +102,16 @@ public class AdHelperTest {
         assertEquals("onAdReady()", lastScript());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void aPlayRequestedWhileTheBackgroundPreloadLoadsIsShownWhenItArrives() {
+        enterGame();
+        AdHelper.playAd("shop");
+        // closing the ad starts a background preload; the next play comes before it has loaded
+        GameRun.withText(ShadowDialog.getLatestDialog(), "跳过").performClick();
+        AdHelper.playAd("level");
+        GameRun.idle();
+        assertEquals("onAdReady()", lastScript());
+        assertTrue(GameRun.withText(ShadowDialog.getLatestDialog(), "广告 level").isShown());
+    }
 }
