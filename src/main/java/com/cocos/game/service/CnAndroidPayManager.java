@@ -303,15 +303,15 @@ public class CnAndroidPayManager extends SDKClass {
                     }
                 }
 
-                // result is split into &-separated pairs, and each pair is matched by its key
-                // prefix.
+                // result is split into &-separated pairs, each pair is matched by its key prefix,
+                // and the value after that prefix is kept.
                 for (String keyValue : result.split("&")) {
                     if (keyValue.startsWith("resultCode=")) {
-                        resultCode = unwrapBraces(keyValue, removeBrackets);
+                        resultCode = unwrapBraces(keyValue.substring("resultCode=".length()), removeBrackets);
                     } else if (keyValue.startsWith("authCode=")) {
-                        authCode = unwrapBraces(keyValue, removeBrackets);
+                        authCode = unwrapBraces(keyValue.substring("authCode=".length()), removeBrackets);
                     } else if (keyValue.startsWith("alipay_open_id=")) {
-                        alipayOpenId = unwrapBraces(keyValue, removeBrackets);
+                        alipayOpenId = unwrapBraces(keyValue.substring("alipay_open_id=".length()), removeBrackets);
                     }
                 }
             }

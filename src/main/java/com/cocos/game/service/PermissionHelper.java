@@ -48,8 +48,9 @@ public class PermissionHelper {
     public static void onResult(int requestCode, int[] grantResults, Activity activity) {
         if (requestCode != REQUEST_CODE) return;
 
-        // An empty grantResults array leaves granted true.
-        boolean granted = true;
+        // An empty grantResults array means the request was interrupted: not granted, and no
+        // denial to remember.
+        boolean granted = grantResults.length > 0;
         for (int r : grantResults) {
             if (r != PackageManager.PERMISSION_GRANTED) {
                 granted = false;
@@ -58,7 +59,7 @@ public class PermissionHelper {
         }
         // Only denials are stored. A later grant never clears the timestamp, but request then
         // returns at checkSelfPermission first.
-        if (!granted && activity != null) {
+        if (!granted && grantResults.length > 0 && activity != null) {
             // 被拒时记录时间
             activity.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
                     .edit()
