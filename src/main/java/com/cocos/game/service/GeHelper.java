@@ -38,8 +38,8 @@ public class GeHelper {
                 Log.d(TAG, "initialize success");
             }
             @Override
-            public void onFailed(String arg0, JSONObject arg1) {
-                Log.d(TAG, "onFailed: " + arg0);
+            public void onFailed(String message, JSONObject data) {
+                Log.d(TAG, "onFailed: " + message);
             }
         }, false);
     }

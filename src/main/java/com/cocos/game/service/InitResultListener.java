@@ -10,7 +10,7 @@ class InitResultListener implements InitListener {
     public void getInitStatus(int code, String result) {
         // Only logs; the game is not told whether SDK init succeeded.
         Log.d("ShanYanManager", "init result code:" + code
-                + " success:" + (code == 1000)
+                + " success:" + (code == ShanYanManager.SHANYAN_SUCCESS_CODE)
                 + " message:" + ShanYanManager.resolveMessage(code, result)
                 + " result:" + result);
     }

@@ -9,7 +9,7 @@ class OpenLoginResultListener implements OpenLoginAuthListener {
 
     @Override
     public void getOpenLoginAuthStatus(int code, String result) {
-        boolean success = (code == 1000);
+        boolean success = (code == ShanYanManager.SHANYAN_SUCCESS_CODE);
         String message = ShanYanManager.resolveMessage(code, result);
         ShanYanManager.sendResult("quick_login_open", success, String.valueOf(code), message, ShanYanManager.buildExtra(result));
     }

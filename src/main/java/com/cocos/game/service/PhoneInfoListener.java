@@ -9,7 +9,7 @@ class PhoneInfoListener implements GetPhoneInfoListener {
 
     @Override
     public void getPhoneInfoStatus(int code, String result) {
-        boolean success = (code == 1000);
+        boolean success = (code == ShanYanManager.SHANYAN_SUCCESS_CODE);
         String message = ShanYanManager.resolveMessage(code, result);
         ShanYanManager.sendResult("pre_get", success, String.valueOf(code), message, ShanYanManager.buildExtra(result));
     }

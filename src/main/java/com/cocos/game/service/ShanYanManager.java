@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class ShanYanManager extends SDKClass {
 
     private static final String TAG = "ShanYanManager";
-    private static final int SHANYAN_SUCCESS_CODE = 1000;
+    static final int SHANYAN_SUCCESS_CODE = 1000;
 
     private static final String CALLBACK_FUNC = "ShanYanManager.onNativeCallback";
     private static final String DEFAULT_APP_ID = "YOUR_SHANYAN_APP_ID";
