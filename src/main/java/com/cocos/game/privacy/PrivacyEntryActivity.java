@@ -23,7 +23,7 @@ public class PrivacyEntryActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Empty placeholder page is kept until the dialog/permissions resolve.
-        setContentView(new android.widget.FrameLayout(this));
+        setContentView(new FrameLayout(this));
 
         // Both branches end in either enterGame or finish; until then only the blank placeholder
         // is on screen.

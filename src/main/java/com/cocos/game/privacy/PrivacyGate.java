@@ -2,6 +2,7 @@ package com.cocos.game.privacy;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
@@ -43,18 +44,18 @@ public final class PrivacyGate {
 
     public static void showPrivacyDialog(final Activity activity, final Callback callback) {
         final PrivacyDialog privacyDialog = new PrivacyDialog(activity);
-        TextView contentTV = (TextView) privacyDialog.findViewById(ResourceIds.getResourceId(activity, "id", "tv_privacy_tips"));
-        TextView exitTV = (TextView) privacyDialog.findViewById(ResourceIds.getResourceId(activity, "id", "btn_exit"));
-        TextView enterTV = (TextView) privacyDialog.findViewById(ResourceIds.getResourceId(activity, "id", "btn_enter"));
+        TextView contentTV = privacyDialog.findViewById(ResourceIds.getResourceId(activity, "id", "tv_privacy_tips"));
+        TextView exitTV = privacyDialog.findViewById(ResourceIds.getResourceId(activity, "id", "btn_exit"));
+        TextView enterTV = privacyDialog.findViewById(ResourceIds.getResourceId(activity, "id", "btn_enter"));
         privacyDialog.show();
         String content = activity.getString(ResourceIds.getResourceId(activity, "string", "privacy_tips"));
         String policyKey1 = activity.getString(ResourceIds.getResourceId(activity, "string", "privacy_tips_key1"));
         String policyKey2 = activity.getString(ResourceIds.getResourceId(activity, "string", "privacy_tips_key2"));
-        String packageName = activity.getString(ResourceIds.getResourceId(activity, "string", "package_flavor"));
+        String packageFlavor = activity.getString(ResourceIds.getResourceId(activity, "string", "package_flavor"));
 
         // The taptap flavour swaps only the body text; the link keys still come from the shared
         // strings, so they must appear in that text to become clickable.
-        if ("taptap".equals(packageName)) {
+        if ("taptap".equals(packageFlavor)) {
             content = activity.getString(ResourceIds.getResourceId(activity, "string", "privacy_tips_taptap"));
         }
 
@@ -84,7 +85,7 @@ public final class PrivacyGate {
             }
         });
 
-        contentTV.setHighlightColor(0); //remove highlight color of spannable
+        contentTV.setHighlightColor(Color.TRANSPARENT); //remove highlight color of spannable
         contentTV.setMovementMethod(LinkMovementMethod.getInstance());
         contentTV.setText(spannableString);
 

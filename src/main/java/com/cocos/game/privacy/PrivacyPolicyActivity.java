@@ -17,14 +17,14 @@ public class PrivacyPolicyActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIds.getResourceId(this, "layout", "activity_privacy_policy"));
-        Button closeBtn = (Button) findViewById(ResourceIds.getResourceId(this, "id", "btn_close"));
+        Button closeBtn = findViewById(ResourceIds.getResourceId(this, "id", "btn_close"));
         closeBtn.setOnClickListener(v -> PrivacyPolicyActivity.this.finish());
         initWebView();
 
     }
 
     private void initWebView() {
-        webViewContainer = (FrameLayout) findViewById(ResourceIds.getResourceId(this, "id", "web_view_container"));
+        webViewContainer = findViewById(ResourceIds.getResourceId(this, "id", "web_view_container"));
 
         // The application context keeps the WebView from holding a reference to this Activity.
         webView = new WebView(getApplicationContext());

@@ -17,14 +17,14 @@ public class TermsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIds.getResourceId(this, "layout", "activity_terms"));
-        Button closeBtn = (Button) findViewById(ResourceIds.getResourceId(this, "id", "btn_close"));
+        Button closeBtn = findViewById(ResourceIds.getResourceId(this, "id", "btn_close"));
         closeBtn.setOnClickListener(v -> TermsActivity.this.finish());
         initWebView();
 
     }
 
     private void initWebView() {
-        webViewContainer = (FrameLayout) findViewById(ResourceIds.getResourceId(this, "id", "web_view_container"));
+        webViewContainer = findViewById(ResourceIds.getResourceId(this, "id", "web_view_container"));
 
         // Built on the application context so the WebView does not keep this Activity alive.
         webView = new WebView(getApplicationContext());

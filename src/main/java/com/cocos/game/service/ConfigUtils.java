@@ -232,7 +232,7 @@ public class ConfigUtils {
      * The inflated row must contain login_demo_weixin_bt, or findViewById returns null here.
      */
     private static void thirdLogin(Context context, RelativeLayout thirdLogin) {
-        RelativeLayout weixinBt = (RelativeLayout) thirdLogin.findViewById(resourceId(context, "id", "login_demo_weixin_bt"));
+        RelativeLayout weixinBt = thirdLogin.findViewById(resourceId(context, "id", "login_demo_weixin_bt"));
         weixinBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
