@@ -35,7 +35,7 @@ public class AdHelper {
     private static AppActivity activity;
     private static Context context;
     private static boolean inited = false;
-    private static boolean initAdsed = false;
+    private static boolean adSdkInited = false;
 
     /**
      * LOADING blocks new load requests. IDLE and FAILED both allow a new load.
@@ -154,7 +154,7 @@ public class AdHelper {
             Log.e(TAG, "未初始化");
             return;
         }
-        if (initAdsed) {
+        if (adSdkInited) {
             Log.d(TAG, "广告SDK已经初始化");
             return;
         }
@@ -169,7 +169,7 @@ public class AdHelper {
         sharedAds.setDebugEnable(false);
         sharedAds.setSupportMultiProcess(true);
         sharedAds.startWithAppId(context, APP_ID);
-        initAdsed = true;
+        adSdkInited = true;
         preloadAd("", false);
     }
 
@@ -178,7 +178,7 @@ public class AdHelper {
             playCallback(false, false, "广告系统未初始化");
             return;
         }
-        if (!initAdsed) {
+        if (!adSdkInited) {
             playCallback(false, false, "广告SDK未初始化");
             return;
         }

@@ -30,8 +30,7 @@ public class ThinkDataManager extends SDKClass implements ThinkingAnalyticsSDK.A
     eventTypeList.add(ThinkingAnalyticsSDK.AutoTrackEventType.APP_VIEW_SCREEN);
     eventTypeList.add(ThinkingAnalyticsSDK.AutoTrackEventType.APP_CLICK);
     eventTypeList.add(ThinkingAnalyticsSDK.AutoTrackEventType.APP_CRASH);
-    ThinkingAnalyticsSDK instance = ThinkingAnalyticsSDK.sharedInstance(ThinkDataManager.instance.getContext(), appID);
-    instance.enableAutoTrack(eventTypeList, ThinkDataManager.instance);
+    ThinkingAnalyticsSDK.sharedInstance(instance.getContext(), appID).enableAutoTrack(eventTypeList, instance);
   }
 
   //==============================监听回调========================================================
