@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import convertcallback.ConvertCallback;
 import convertconfig.ConvertConfig;
+import convertsdk.ConvertSdk;
+import converttrack.ConvertTracker;
 
 import org.json.JSONException;
 
@@ -22,9 +25,9 @@ public class BDConvertHelper {
         }
         ConvertConfig config = new ConvertConfig();
         config.setEnabled(true);
-        convertsdk.ConvertSdk.INSTANCE.init(context, config, activity);
+        ConvertSdk.INSTANCE.init(context, config, activity);
 
-        config.setCallback(new convertcallback.ConvertCallback() {
+        config.setCallback(new ConvertCallback() {
             @Override
             public void onInitSuccess() {
                 Log.d(TAG, "【" + TAG + "】onInitSuccess");
@@ -60,13 +63,13 @@ public class BDConvertHelper {
         if (!OPEN) {
             return;
         }
-        converttrack.ConvertTracker.trackPay(orderId, orderId, orderDesc, 1, transactionId, "¥", true, orderAmount);
+        ConvertTracker.trackPay(orderId, orderId, orderDesc, 1, transactionId, "¥", true, orderAmount);
     }
 
     public static void trackRegisterEvent(String accountId) throws JSONException {
         if (!OPEN) {
             return;
         }
-        converttrack.ConvertTracker.trackRegister(accountId, true);
+        ConvertTracker.trackRegister(accountId, true);
     }
 }
