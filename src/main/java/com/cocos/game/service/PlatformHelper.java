@@ -2,6 +2,7 @@ package com.cocos.game.service;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
@@ -25,7 +26,7 @@ public class PlatformHelper extends SDKClass {
     public static int getBuildCode() {
         try {
             Context context = instance.getContext();
-            android.content.pm.PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             return packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, "Failed to get version code", e);
@@ -36,7 +37,7 @@ public class PlatformHelper extends SDKClass {
     public static String getBuildVersion() {
         try {
             Context context = instance.getContext();
-            android.content.pm.PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             return packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, "Failed to get version name", e);
